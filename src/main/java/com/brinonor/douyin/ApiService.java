@@ -19,8 +19,9 @@ import okhttp3.Response;
  */
 public class ApiService {
     private static final String API_KEY = "value";
-    private static final String BASE_URL_VIDEO = "https://api.bugpk.com/api/dbvideos";
-    private static final String BASE_URL_IMAGE = "https://api.bugpk.com/api/dbduihua";
+    // The system property api.base, read as each ApiService is built, points both calls at another host.
+    private final String BASE_URL_VIDEO = System.getProperty("api.base", "https://api.bugpk.com") + "/api/dbvideos";
+    private final String BASE_URL_IMAGE = System.getProperty("api.base", "https://api.bugpk.com") + "/api/dbduihua";
 
     /**
      * One client serves both parse calls, so they share its connection pool. A connect or read
