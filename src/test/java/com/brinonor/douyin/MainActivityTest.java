@@ -140,6 +140,7 @@ public class MainActivityTest {
         assertEquals(stubBase + "/files/sample-video/video.mp4",
                 player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertFalse(player.getPlayWhenReady());
+        assertTrue(player.getPlaybackState() != Player.STATE_IDLE);
         assertEquals("下载视频", ((Button) row.findViewById(R.id.btn_download)).getText().toString());
     }
 
