@@ -3,6 +3,7 @@ package com.brinonor.douyin;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -74,11 +75,24 @@ public class ApiService {
                 // Only a 2xx status reaches the JSON parse. The code and msg fields inside the
                 // body are not checked here; that is left to the caller.
                 if (response.isSuccessful()) {
-                    String json = response.body().string();
-                    Log.d("ApiService", "Video response: " + json);
-                    VideoInfo info = gson.fromJson(json, VideoInfo.class);
-                    callback.onSuccess(info);
+                    VideoInfo info;
+                    try {
+                        String json = response.body().string();
+                        Log.d("ApiService", "Video response: " + json);
+                        info = gson.fromJson(json, VideoInfo.class);
+                    } catch (IOException e) {
+                        callback.onError("网络错误: " + e.getMessage());
+                        return;
+                    } catch (JsonParseException e) {
+                        info = null;
+                    }
+                    if (info != null) {
+                        callback.onSuccess(info);
+                    } else {
+                        callback.onError("解析失败: 响应不是有效的JSON");
+                    }
                 } else {
+                    response.close();
                     callback.onError("请求失败: " + response.code());
                 }
             }
@@ -110,11 +124,24 @@ public class ApiService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String json = response.body().string();
-                    Log.d("ApiService", "Images response: " + json);
-                    ImagesInfo info = gson.fromJson(json, ImagesInfo.class);
-                    callback.onSuccess(info);
+                    ImagesInfo info;
+                    try {
+                        String json = response.body().string();
+                        Log.d("ApiService", "Images response: " + json);
+                        info = gson.fromJson(json, ImagesInfo.class);
+                    } catch (IOException e) {
+                        callback.onError("网络错误: " + e.getMessage());
+                        return;
+                    } catch (JsonParseException e) {
+                        info = null;
+                    }
+                    if (info != null) {
+                        callback.onSuccess(info);
+                    } else {
+                        callback.onError("解析失败: 响应不是有效的JSON");
+                    }
                 } else {
+                    response.close();
                     callback.onError("请求失败: " + response.code());
                 }
             }

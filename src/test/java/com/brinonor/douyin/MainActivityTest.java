@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +97,23 @@ public class MainActivityTest {
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A server on this machine that answers one request with the given raw HTTP response, then closes. */
+    private static String answerOnce(String response) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket socket = s.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    // the request's headers are read and dropped
+                }
+                socket.getOutputStream().write(response.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     private View row() {
@@ -187,6 +207,17 @@ public class MainActivityTest {
         parse(VIDEO_LINK);
         assertTrue(tvStatus.getText().toString().startsWith("网络错误: "));
         assertEquals(tvStatus.getText().toString(), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rvResult.getAdapter().getItemCount());
+
+        start(answerOnce("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: 13\r\n\r\n<html></html>"));
+        parse(VIDEO_LINK);
+        assertEquals("解析失败: 响应不是有效的JSON", tvStatus.getText().toString());
+        start(answerOnce("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n"));
+        parse(IMAGES_LINK);
+        assertEquals("解析失败: 响应不是有效的JSON", tvStatus.getText().toString());
+        start(answerOnce("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":200"));
+        parse(VIDEO_LINK);
+        assertTrue(tvStatus.getText().toString().startsWith("网络错误: "));
         assertEquals(0, rvResult.getAdapter().getItemCount());
     }
 
